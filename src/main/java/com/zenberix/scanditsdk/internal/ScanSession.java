@@ -95,19 +95,16 @@ public class ScanSession implements ScanditSDKScanSession {
 	}
 
 	private boolean addUniqueCode(Code code, long currentTimeStamp) {
-		boolean uniqueCodeAdded = false;
-
 		for (Code tempCode : mAllCodes) {
 			if (code.symbologyAndDataMatches(tempCode) && 
 					(mDuplicateFilter == -1 || currentTimeStamp - mDuplicateFilter < tempCode.getTimeStamp())) {
-				return uniqueCodeAdded;
+				return false;
 			}
 		}
 
-		uniqueCodeAdded = true;
 		mAllCodes.add(code);
 
-		return uniqueCodeAdded;
+		return true;
 	}
 
 	public ArrayList<Code> getNewCodes() {
